@@ -72,7 +72,7 @@ public class ValueArray
 
 	public void put(byte value)
 	{
-		int v = (int)value;
+		int v = (int)(value & 0xFF);
 		mJsonArray.put(v);
 	}
 	
