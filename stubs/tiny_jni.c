@@ -2,7 +2,8 @@
  * Stand-in for TaltaNor's native runtime, libtiny_jni.
  * The real runtime (C++, with the server it talks to) cannot be had here. This one does its work
  * in this process: instances and objects live in tables in memory, and an object number is an
- * index into the object table, never a pointer.
+ * index into the object table, never a pointer. The server that calls and events go to is this
+ * process's own host, TRPCHostMgr, with the skeletons registered there.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -69,6 +70,45 @@ static jboolean BindTo(JNIEnv *env, jint ptr, jstring cls, jstring name)
 	return JNI_TRUE;
 }
 
+static jobject HostMgr(JNIEnv *env, jclass *h)
+{
+	*h = (*env)->FindClass(env, "taltanor/TRPCHostMgr");
+	return (*env)->CallStaticObjectMethod(env, *h, (*env)->GetStaticMethodID(env, *h, "Inst", "()Ltaltanor/TRPCHostMgr;"));
+}
+
+/* Runs method of class cls on this process's host, which throws RpcError when nothing serves it.
+ * The input is the Value given, else the JSON given made into a Value, else an empty Value. */
+static void Call(JNIEnv *env, jstring cls, jstring method, jobject input, jstring json, jobject output)
+{
+	jclass h;
+	jobject mgr = HostMgr(env, &h);
+	if (!input)
+	{
+		jclass t = (*env)->FindClass(env, "taltanor/TaltaNor");
+		input = (*env)->CallStaticObjectMethod(env, t, (*env)->GetStaticMethodID(env, t, "CreateValue", "(Ljava/lang/String;)Ltaltanor/Value;"),
+			json ? json : (*env)->NewStringUTF(env, "{}"));
+	}
+	(*env)->CallVoidMethod(env, mgr, (*env)->GetMethodID(env, h, "Invoke", "(Ljava/lang/String;Ljava/lang/String;Ltaltanor/Value;Ltaltanor/Value;)V"),
+		cls, method, input, output);
+}
+
+/* A call on an object: it goes to the class of the object's bound instance */
+static void InvokeObj(JNIEnv *env, jint ptr, jobject input, jstring json, jobject output, jstring method)
+{
+	int *o = Obj(env, ptr);
+	if (o)
+		Call(env, (*env)->NewStringUTF(env, sInsts[*o - 1].cls), method, input, json, output);
+}
+
+/* A call on an observable method of class cls, for instance instid */
+static void InvokeInst(JNIEnv *env, jstring cls, jint instid, jobject input, jstring json, jobject output, jstring method)
+{
+	if (instid < 1 || instid > sInstCount)
+		Throw(env, "unknown instance %d", instid);
+	else
+		Call(env, cls, method, input, json, output);
+}
+
 JNIEXPORT jint JNICALL Java_taltanor_TaltaNor_CreateCppObjI(JNIEnv *env, jclass c, jstring classname, jboolean singleton)
 {
 	sObjs = realloc(sObjs, (sObjCount + 1) * sizeof *sObjs);
@@ -130,4 +170,48 @@ JNIEXPORT jint JNICALL Java_taltanor_TaltaNor_ConvertCppObjectI(JNIEnv *env, jcl
 {
 	jclass p = (*env)->FindClass(env, "taltanor/TRpcProxyBase");
 	return o && (*env)->IsInstanceOf(env, o, p) ? (*env)->GetIntField(env, o, (*env)->GetFieldID(env, p, "mCppObjPtr", "I")) : 0;
+}
+
+JNIEXPORT void JNICALL Java_taltanor_TRpcProxyBase_Invoke__ILjava_lang_String_2Ltaltanor_Value_2ILjava_lang_String_2(JNIEnv *env, jobject self, jint ptr, jstring uuid, jobject output, jint methodid, jstring methodname)
+{
+	InvokeObj(env, ptr, NULL, NULL, output, methodname);
+}
+
+JNIEXPORT void JNICALL Java_taltanor_TRpcProxyBase_Invoke__ILjava_lang_String_2Ljava_lang_String_2Ltaltanor_Value_2ILjava_lang_String_2(JNIEnv *env, jobject self, jint ptr, jstring uuid, jstring parameters, jobject output, jint methodid, jstring methodname)
+{
+	InvokeObj(env, ptr, NULL, parameters, output, methodname);
+}
+
+JNIEXPORT void JNICALL Java_taltanor_TRpcProxyBase_Invoke__ILjava_lang_String_2Ltaltanor_Value_2Ltaltanor_Value_2ILjava_lang_String_2(JNIEnv *env, jobject self, jint ptr, jstring uuid, jobject parameters, jobject output, jint methodid, jstring methodname)
+{
+	InvokeObj(env, ptr, parameters, NULL, output, methodname);
+}
+
+JNIEXPORT void JNICALL Java_taltanor_TaltaNor_InvokeObservableMethodI__Ljava_lang_String_2ILjava_lang_String_2Ltaltanor_Value_2ILjava_lang_String_2(JNIEnv *env, jclass c, jstring pClsName, jint instid, jstring uuid, jobject output, jint methodid, jstring methodname)
+{
+	InvokeInst(env, pClsName, instid, NULL, NULL, output, methodname);
+}
+
+JNIEXPORT void JNICALL Java_taltanor_TaltaNor_InvokeObservableMethodI__Ljava_lang_String_2ILjava_lang_String_2Ljava_lang_String_2Ltaltanor_Value_2ILjava_lang_String_2(JNIEnv *env, jclass c, jstring pClsName, jint instid, jstring uuid, jstring parameters, jobject output, jint methodid, jstring methodname)
+{
+	InvokeInst(env, pClsName, instid, NULL, parameters, output, methodname);
+}
+
+JNIEXPORT void JNICALL Java_taltanor_TaltaNor_InvokeObservableMethodI__Ljava_lang_String_2ILjava_lang_String_2Ltaltanor_Value_2Ltaltanor_Value_2ILjava_lang_String_2(JNIEnv *env, jclass c, jstring pClsName, jint instid, jstring uuid, jobject parameters, jobject output, jint methodid, jstring methodname)
+{
+	InvokeInst(env, pClsName, instid, parameters, NULL, output, methodname);
+}
+
+JNIEXPORT void JNICALL Java_taltanor_TaltaNor_TriggerEventI(JNIEnv *env, jclass c, jstring eventName, jobject input)
+{
+	jclass h;
+	jobject mgr = HostMgr(env, &h);
+	(*env)->CallVoidMethod(env, mgr, (*env)->GetMethodID(env, h, "TriggerEvent", "(Ljava/lang/String;Ltaltanor/Value;)V"), eventName, input);
+}
+
+JNIEXPORT jboolean JNICALL Java_taltanor_TaltaNor_IsServerReachableI(JNIEnv *env, jclass c)
+{
+	jclass h;
+	jobject mgr = HostMgr(env, &h);
+	return (*env)->CallBooleanMethod(env, mgr, (*env)->GetMethodID(env, h, "HasInterfaces", "()Z"));
 }

@@ -25,6 +25,12 @@ public class TaltaNor
 
 	public static void TriggerEvent(String eventName, Value input)
 	{
+		try {
+			TriggerEventI(eventName, input);
+		} catch (RpcError rpcError)
+		{
+			rpcError.printStackTrace();
+		}
 	}
 
 	public static int CreateCppObj(String classname, boolean singleton) throws RpcError
