@@ -51,15 +51,12 @@ public class TRPCHostMgr
 
 	private void Call(TRPCInterface rpcInterface, Value input, Value output) throws RpcError
 	{
-		String name = rpcInterface.mIFName + "::" + rpcInterface.mMethodName;
 		try {
 			rpcInterface.mSkeleton.getClass().getMethod(rpcInterface.mMethodName, Value.class, Value.class).invoke(rpcInterface.mSkeleton, input, output);
-		} catch (InvocationTargetException e)
-		{
-			throw new RpcError(name + " failed: " + e.getCause());
 		} catch (ReflectiveOperationException e)
 		{
-			throw new RpcError(name + " failed: " + e);
+			Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+			throw new RpcError(rpcInterface.mIFName + "::" + rpcInterface.mMethodName + " failed: " + cause);
 		}
 	}
 }
