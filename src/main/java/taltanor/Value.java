@@ -15,7 +15,7 @@ public class Value
 		} catch (JSONException e) 
 		{
 			e.printStackTrace();
-			m_JsonObj = null;
+			m_JsonObj = new JSONObject();
 		}
 	}
 	
@@ -31,7 +31,6 @@ public class Value
 		} catch (JSONException e) 
 		{
 			e.printStackTrace();
-			m_JsonObj = null;
 		}
 	}
 

@@ -37,12 +37,14 @@ public class ValueTest
 		assertEquals(1, copy.getValue("v").getInt("x"));
 		copy.SetJson("{\"k\":\"w\"}");
 		assertEquals("{\"k\":\"w\"}", copy.toString());
+		copy.SetJson("{bad");
+		assertEquals("{\"k\":\"w\"}", copy.toString());
 	}
 
 	@Test
 	public void missingMemberGivesDefaultAndMissingArrayIsStored()
 	{
-		Value v = new Value("{}");
+		Value v = new Value("{bad");
 		assertFalse(v.getBoolean("n"));
 		assertEquals(0, v.getDouble("n"), 0);
 		assertEquals(0, v.getInt("n"));
