@@ -107,8 +107,7 @@ public class TRpcProxyBase
 
 	public boolean GetSingletonInstance(String clsname) throws RpcError
 	{
-		boolean ret = GetSingletonInstance(mCppObjPtr, clsname);
-		return ret;
+		return GetSingletonInstance(mCppObjPtr, clsname);
 	}
 
 	public boolean GetInstance(String clsname, String pInstName)

@@ -35,8 +35,7 @@ public class TaltaNor
 
 	public static int CreateCppObj(String classname, boolean singleton) throws RpcError
 	{
-		int ret = CreateCppObjI(classname, singleton);
-		return ret;
+		return CreateCppObjI(classname, singleton);
 	}
 
 	public static void InvokeObservableMethod(String pClsName, int instid, String uuid, Value output, int methodid, String methodname)

@@ -220,8 +220,7 @@ public class ValueArray
 	public byte getByte(int index)
 	{
 		try {
-			int r = mJsonArray.getInt(index);
-			return (byte)r;
+			return (byte)mJsonArray.getInt(index);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
