@@ -108,8 +108,7 @@ public class Value
 	public void put(String name, byte value)
 	{
 		try {
-			int v = (int)(value & 0xFF);
-			m_JsonObj.put(name,v);
+			m_JsonObj.put(name,value & 0xFF);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -72,8 +72,7 @@ public class ValueArray
 
 	public void put(byte value)
 	{
-		int v = (int)(value & 0xFF);
-		mJsonArray.put(v);
+		mJsonArray.put(value & 0xFF);
 	}
 	
 	public void put(int index,boolean  value)
@@ -124,8 +123,7 @@ public class ValueArray
 	public void put(int index,  byte value)
 	{
 		try {
-			int v = (int)(value & 0xFF);
-			mJsonArray.put(index, v);
+			mJsonArray.put(index, value & 0xFF);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
